@@ -182,18 +182,19 @@ public class MyWallpaperService extends WallpaperService {
                     // Canvas rotations add up, so the hour angle is subtracted to leave the minute
                     // hand at 6 degrees per minute plus one per ten seconds, e.g. 3:40:30 gives
                     // 240 + 3 = 243.
-                    canvas.rotate((minute * 6) + (second / 10) - hr, surfaceWidth / 2, surfaceHeight / 2);
+                    int min = (minute * 6) + (second / 10);
+                    canvas.rotate(min - hr, surfaceWidth / 2, surfaceHeight / 2);
 
                     canvas.drawBitmap(minuteHandBitmap, (surfaceWidth / 2) - minuteHandBitmap.getWidth() / 2, (surfaceHeight / 2) - minuteHandBitmap.getHeight() / 2, paint);
 
                     if (PrefsStore.isShowSecond(appContext)) {
                         if (PrefsStore.isSecondAnimation(appContext)) {
-                            // Adds 6 degrees per second plus a millisecond share of the next 6,
-                            // e.g. 15 s 500 ms adds 93.
-                            canvas.rotate((second * 6) + (6f * millis / 1000), surfaceWidth / 2, surfaceHeight / 2);
+                            // Turns to 6 degrees per second plus a millisecond share of the next
+                            // 6, e.g. 15 s 500 ms gives 93; the minute angle is subtracted.
+                            canvas.rotate((second * 6) + (6f * millis / 1000) - min, surfaceWidth / 2, surfaceHeight / 2);
                             canvas.drawBitmap(secondHandBitmap, (surfaceWidth / 2) - secondHandBitmap.getWidth() / 2, (surfaceHeight / 2) - secondHandBitmap.getHeight() / 2, paint);
                         } else {
-                            canvas.rotate((second * 6), surfaceWidth / 2, surfaceHeight / 2);
+                            canvas.rotate((second * 6) - min, surfaceWidth / 2, surfaceHeight / 2);
                             canvas.drawBitmap(secondHandBitmap, (surfaceWidth / 2) - secondHandBitmap.getWidth() / 2, (surfaceHeight / 2) - secondHandBitmap.getHeight() / 2, paint);
                         }
                     }

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import comida.clock.wallpaper.water.AppResources;
+import comida.clock.wallpaper.water.R;
 
 //TextView with custom font
 
@@ -31,7 +31,7 @@ public class TextFont extends AppCompatTextView {
         // Only the attribute-set constructors get the font. A view built from a Context alone
         // keeps the default typeface.
         if(attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.Style.MyMainTextView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MyMainTextView);
             // The font asset is loaded again for each new view.
             Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "ebrima.ttf");
             this.setTypeface(myTypeface);

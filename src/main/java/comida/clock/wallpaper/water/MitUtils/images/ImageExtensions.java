@@ -1,4 +1,4 @@
-package comida.clock.wallpaper.water.MitUtils.assetimages;
+package comida.clock.wallpaper.water.MitUtils.images;
 
 /**
  * File-name suffixes; they must match the names of the packaged asset files.

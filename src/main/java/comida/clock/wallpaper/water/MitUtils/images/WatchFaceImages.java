@@ -1,4 +1,4 @@
-package comida.clock.wallpaper.water.MitUtils.assetimages;
+package comida.clock.wallpaper.water.MitUtils.images;
 
 import android.content.Context;
 import android.graphics.Bitmap;

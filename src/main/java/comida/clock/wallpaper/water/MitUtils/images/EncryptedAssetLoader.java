@@ -1,4 +1,4 @@
-package comida.clock.wallpaper.water.MitUtils.assetimages;
+package comida.clock.wallpaper.water.MitUtils.images;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
