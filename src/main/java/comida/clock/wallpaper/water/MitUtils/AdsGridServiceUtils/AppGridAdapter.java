@@ -14,6 +14,7 @@ import com.android.volley.toolbox.ImageRequest;
 import comida.clock.wallpaper.water.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * One grid cell a promoted app: its name, and its icon fetched from the icon URL through Volley.
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 public class AppGridAdapter extends ArrayAdapter<AppItem> {
     private Activity activity;
     private int layoutId;
+    // Icons already fetched, so a cell bound again does not fetch its icon again.
+    private HashMap<String, Bitmap> icons = new HashMap<String, Bitmap>();
 
     public AppGridAdapter(Activity activity, int layoutId, ArrayList<AppItem> items) {
         super(activity, layoutId, items);
@@ -41,11 +44,16 @@ public class AppGridAdapter extends ArrayAdapter<AppItem> {
         final String iconUrl = item.getIconUrl();
         // A recycled cell may get a late icon of its former item, so the tag names the wanted URL.
         icon.setTag(iconUrl);
+        if (icons.containsKey(iconUrl)) {
+            icon.setImageBitmap(icons.get(iconUrl));
+            return cell;
+        }
         icon.setImageDrawable(null);
         AppController.getInstance().addToRequestQueue(new ImageRequest(iconUrl,
                 new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
+                        icons.put(iconUrl, bitmap);
                         if (iconUrl.equals(icon.getTag())) {
                             icon.setImageBitmap(bitmap);
                         }
