@@ -272,27 +272,33 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
         }
 
         protected ArrayList<Bitmap> loadBitmaps(Object... params) {
+            ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
             try {
 
                 // Loads background indices 0 to 19 in order. An exception stops the loop, and the
-                // cache keeps whatever was added before it.
+                // list keeps whatever was added before it.
                 for (int i = 0; i < 20; i++) {
                     Bitmap b = bitmapSource.getBackground(i);
-                    AppConfig.cachedBitmaps.add(b);
+                    bitmaps.add(b);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Returns the shared static list itself, so the adapter shows the same list onCreate
-            // checks next time.
-            return AppConfig.cachedBitmaps;
+            // The worker fills its own list; showBitmaps moves it into the shared static list on
+            // the UI thread, which onCreate checks next time.
+            return bitmaps;
         }
 
         protected void showBitmaps(ArrayList<Bitmap> result) {
 
             if (result != null) {
-                BackgroundImageAdapter imageAdapter = new BackgroundImageAdapter(getApplicationContext(), result);
+                // A task from a screen recreated during loading may finish second; the list is
+                // filled once.
+                if (AppConfig.cachedBitmaps.size() == 0) {
+                    AppConfig.cachedBitmaps.addAll(result);
+                }
+                BackgroundImageAdapter imageAdapter = new BackgroundImageAdapter(getApplicationContext(), AppConfig.cachedBitmaps);
                 gridBackground.setAdapter(imageAdapter);
 
             } else {

@@ -262,22 +262,29 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         }
 
         protected ArrayList<Bitmap> loadBitmaps(Object... params) {
+            ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
             try {
                 // Loads dial indices 0 to 7 in order. An exception ends the loop and keeps the
                 // dials already added.
                 for (int i = 0; i < 8; i++) {
                     Bitmap b = bitmapSource.getDial(i);
-                    AppConfig.pendingBitmaps.add(b);
+                    bitmaps.add(b);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return AppConfig.pendingBitmaps;
+            // showBitmaps moves the worker's own list into the shared static list on the UI thread.
+            return bitmaps;
         }
 
         protected void showBitmaps(ArrayList<Bitmap> result) {
             if (result != null) {
-                ClockImageAdapter imageAdapter = new ClockImageAdapter(getApplicationContext(), result);
+                // A task from a screen recreated during loading may finish second; the list is
+                // filled once.
+                if (AppConfig.pendingBitmaps.size() == 0) {
+                    AppConfig.pendingBitmaps.addAll(result);
+                }
+                ClockImageAdapter imageAdapter = new ClockImageAdapter(getApplicationContext(), AppConfig.pendingBitmaps);
                 gridClock.setAdapter(imageAdapter);
             } else {
                 Toast.makeText(ClockSelectionActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();

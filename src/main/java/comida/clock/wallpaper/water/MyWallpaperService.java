@@ -114,9 +114,9 @@ public class MyWallpaperService extends WallpaperService {
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             surfaceWidth = width;
             surfaceHeight = height;
-            // Stretches the background to the new surface size, because drawFrame draws it at 0,0
-            // with no further scaling.
-            backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, width, height, true);
+            // Stretches the stored background, loaded afresh rather than the last scaled copy, to
+            // the new surface size, because drawFrame draws it at 0,0 with no further scaling.
+            backgroundBitmap = Bitmap.createScaledBitmap(bitmapLoader.getBackground(PrefsStore.getBackground(appContext)), width, height, true);
             Log.i("OnsurfaceChange", "called");
             super.onSurfaceChanged(holder, format, width, height);
         }

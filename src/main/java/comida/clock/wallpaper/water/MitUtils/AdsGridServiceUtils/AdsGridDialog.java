@@ -268,9 +268,9 @@ public class AdsGridDialog {
         }
     }
 
-    public void reportAdClick(String _clickedPackage) {
-        // getParams() reads this field when Volley builds the body, not when the request is
-        // queued.
+    public void reportAdClick(final String _clickedPackage) {
+        // getParams() runs when Volley builds the body, so it reads the argument, which a later
+        // click cannot overwrite as it does this field.
         clickedPackage = _clickedPackage;
         try {
             String urlUpdateClickCount= "updatecount.php";
@@ -294,7 +294,7 @@ public class AdsGridDialog {
                 protected Map<String, String> getParams() {
                     Map<String, String> strParams = new HashMap<String, String>();
                     strParams.put("frompackagename", activity.getPackageName());
-                    strParams.put("clickedpackagename", clickedPackage);
+                    strParams.put("clickedpackagename", _clickedPackage);
                     return strParams;
                 }
 
