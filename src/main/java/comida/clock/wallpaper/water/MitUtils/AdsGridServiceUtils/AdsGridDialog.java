@@ -46,7 +46,6 @@ public class AdsGridDialog {
     private GridView adsGridView;
     LinearLayout adsTextLayout;
     private String downloadCountResponse = "";
-    private String clickedPackage = "";
     static private String installPrefKey = "install_pref";
 
     public AdsGridDialog(Activity a) {
@@ -269,9 +268,8 @@ public class AdsGridDialog {
     }
 
     public void reportAdClick(final String _clickedPackage) {
-        // getParams() runs when Volley builds the body, so it reads the argument, which a later
-        // click cannot overwrite as it does this field.
-        clickedPackage = _clickedPackage;
+        // getParams() runs when Volley builds the body, so it reads this call's argument and a
+        // later click cannot change it.
         try {
             String urlUpdateClickCount= "updatecount.php";
             String url = baseUrl+urlUpdateClickCount;
