@@ -20,6 +20,6 @@ public class AppConfig {
      */
     public static String SHARE_TEXT = "Created via - " + STORE_URL_PREFIX + APPLICATION_ID;
 
-    public static ArrayList<Bitmap> cachedBitmaps = new ArrayList<Bitmap>();
-    public static ArrayList<Bitmap> pendingBitmaps= new ArrayList<Bitmap>();
+    public static ArrayList<Bitmap> backgroundBitmaps = new ArrayList<Bitmap>();
+    public static ArrayList<Bitmap> dialBitmaps= new ArrayList<Bitmap>();
 }

@@ -82,12 +82,12 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
         bindViews();
 
 
-        // AppConfig.cachedBitmaps is static and is never cleared here. Once it holds anything,
+        // AppConfig.backgroundBitmaps is static and is never cleared here. Once it holds anything,
         // later visits reuse it as is and skip the loading task.
-        if (AppConfig.cachedBitmaps.size() == 0) {
+        if (AppConfig.backgroundBitmaps.size() == 0) {
             new LoadBackgroundsTask().execute();
         } else {
-            BackgroundImageAdapter adapter = new BackgroundImageAdapter(getApplicationContext(), AppConfig.cachedBitmaps);
+            BackgroundImageAdapter adapter = new BackgroundImageAdapter(getApplicationContext(), AppConfig.backgroundBitmaps);
             gridBackground.setAdapter(adapter);
         }
 
@@ -295,10 +295,10 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
             if (result != null) {
                 // A task from a screen recreated during loading may finish second; the list is
                 // filled once.
-                if (AppConfig.cachedBitmaps.size() == 0) {
-                    AppConfig.cachedBitmaps.addAll(result);
+                if (AppConfig.backgroundBitmaps.size() == 0) {
+                    AppConfig.backgroundBitmaps.addAll(result);
                 }
-                BackgroundImageAdapter imageAdapter = new BackgroundImageAdapter(getApplicationContext(), AppConfig.cachedBitmaps);
+                BackgroundImageAdapter imageAdapter = new BackgroundImageAdapter(getApplicationContext(), AppConfig.backgroundBitmaps);
                 gridBackground.setAdapter(imageAdapter);
 
             } else {

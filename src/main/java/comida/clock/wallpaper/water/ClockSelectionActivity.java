@@ -75,12 +75,12 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         // reads it.
         bitmapSource = new WatchFaceImages(this);
 
-        // AppConfig.pendingBitmaps is static and is not cleared here. Any non-empty list is reused
+        // AppConfig.dialBitmaps is static and is not cleared here. Any non-empty list is reused
         // and the dials are not reloaded.
-        if (AppConfig.pendingBitmaps.size() == 0) {
+        if (AppConfig.dialBitmaps.size() == 0) {
             new LoadClocksTask().execute();
         } else {
-            ClockImageAdapter imageAdapter = new ClockImageAdapter(getApplicationContext(), AppConfig.pendingBitmaps);
+            ClockImageAdapter imageAdapter = new ClockImageAdapter(getApplicationContext(), AppConfig.dialBitmaps);
             gridClock.setAdapter(imageAdapter);
         }
 
@@ -281,10 +281,10 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             if (result != null) {
                 // A task from a screen recreated during loading may finish second; the list is
                 // filled once.
-                if (AppConfig.pendingBitmaps.size() == 0) {
-                    AppConfig.pendingBitmaps.addAll(result);
+                if (AppConfig.dialBitmaps.size() == 0) {
+                    AppConfig.dialBitmaps.addAll(result);
                 }
-                ClockImageAdapter imageAdapter = new ClockImageAdapter(getApplicationContext(), AppConfig.pendingBitmaps);
+                ClockImageAdapter imageAdapter = new ClockImageAdapter(getApplicationContext(), AppConfig.dialBitmaps);
                 gridClock.setAdapter(imageAdapter);
             } else {
                 Toast.makeText(ClockSelectionActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();

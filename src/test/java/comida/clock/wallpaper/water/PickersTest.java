@@ -25,8 +25,8 @@ public class PickersTest {
 
     @Before
     public void clearLoadedImages() {
-        AppConfig.cachedBitmaps.clear();
-        AppConfig.pendingBitmaps.clear();
+        AppConfig.backgroundBitmaps.clear();
+        AppConfig.dialBitmaps.clear();
     }
 
     private GridView loadedGrid(Activity picker, int gridId, int count) throws Exception {
@@ -46,7 +46,7 @@ public class PickersTest {
     public void dialPickerStoresTheTappedStyle() throws Exception {
         ClockSelectionActivity picker = Robolectric.buildActivity(ClockSelectionActivity.class).setup().get();
         GridView grid = loadedGrid(picker, R.id.gvClock, 8);
-        for (Object dial : AppConfig.pendingBitmaps) {
+        for (Object dial : AppConfig.dialBitmaps) {
             assertTrue(dial != null);
         }
         grid.performItemClick(null, 6, 6);
