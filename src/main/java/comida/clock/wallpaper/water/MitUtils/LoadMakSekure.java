@@ -16,7 +16,7 @@ public class LoadMakSekure {
     }
 
     // AES key of the assets under background, dial, hhandle, mhandle and shandle.
-    public String xsdjzfrop() {
+    public String getAssetKey() {
         return context.getString(R.string.asset_key);
     }
 

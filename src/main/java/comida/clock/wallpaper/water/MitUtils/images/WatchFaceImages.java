@@ -33,7 +33,7 @@ public class WatchFaceImages {
         try {
             // Any failure, including an index with no matching file, is printed and gives null, so
             // callers must handle null.
-            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "background", keyProvider.xsdjzfrop());
+            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "background", keyProvider.getAssetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -46,7 +46,7 @@ public class WatchFaceImages {
         String imageName = "dial_" + number + ImageExtensions.pngExtension;
         Bitmap backgroundImage = null;
         try {
-            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "dial", keyProvider.xsdjzfrop());
+            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "dial", keyProvider.getAssetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -59,7 +59,7 @@ public class WatchFaceImages {
         String imageName = "h_hand_" + number + ImageExtensions.pngExtension;
         Bitmap backgroundImage = null;
         try {
-            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "hhandle", keyProvider.xsdjzfrop());
+            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "hhandle", keyProvider.getAssetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class WatchFaceImages {
         String imageName = "m_hand_" + number + ImageExtensions.pngExtension;
         Bitmap backgroundImage = null;
         try {
-            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "mhandle", keyProvider.xsdjzfrop());
+            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "mhandle", keyProvider.getAssetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class WatchFaceImages {
         String imageName = "s_hand_" + number + ImageExtensions.pngExtension;
         Bitmap backgroundImage = null;
         try {
-            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "shandle", keyProvider.xsdjzfrop());
+            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "shandle", keyProvider.getAssetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }

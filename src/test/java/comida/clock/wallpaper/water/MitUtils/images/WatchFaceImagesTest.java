@@ -45,7 +45,7 @@ public class WatchFaceImagesTest {
     public void batchLoaderFillsItsMap() {
         String[] names = {"dial_1.png", "dial_2.png"};
         Map<String, Bitmap> loaded = EncryptedAssetLoader.loadEncryptedBitmaps(app, names, "dial",
-                new LoadMakSekure(app).xsdjzfrop());
+                new LoadMakSekure(app).getAssetKey());
         assertSize(120, 120, loaded.get("dial_1.png"));
         assertSize(120, 120, loaded.get("dial_2.png"));
     }
