@@ -44,51 +44,51 @@ public class WatchFaceImages {
         number += 1;
         // Dials are PNG, so 2 loads dial_3.png from "dial".
         String imageName = "dial_" + number + ImageExtensions.pngExtension;
-        Bitmap backgroundImage = null;
+        Bitmap dialImage = null;
         try {
-            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "dial", keyProvider.getAssetKey());
+            dialImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "dial", keyProvider.getAssetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
-        return backgroundImage;
+        return dialImage;
     }
 
     public Bitmap getHourHand(int number) {
         number += 1;
         // 0 loads h_hand_1.png from "hhandle".
         String imageName = "h_hand_" + number + ImageExtensions.pngExtension;
-        Bitmap backgroundImage = null;
+        Bitmap hourHandImage = null;
         try {
-            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "hhandle", keyProvider.getAssetKey());
+            hourHandImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "hhandle", keyProvider.getAssetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
-        return backgroundImage;
+        return hourHandImage;
     }
 
     public Bitmap getMinuteHand(int number) {
         number += 1;
         // 0 loads m_hand_1.png from "mhandle".
         String imageName = "m_hand_" + number + ImageExtensions.pngExtension;
-        Bitmap backgroundImage = null;
+        Bitmap minuteHandImage = null;
         try {
-            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "mhandle", keyProvider.getAssetKey());
+            minuteHandImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "mhandle", keyProvider.getAssetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
-        return backgroundImage;
+        return minuteHandImage;
     }
 
     public Bitmap getSecondHand(int number) {
         number += 1;
         // 0 loads s_hand_1.png from "shandle".
         String imageName = "s_hand_" + number + ImageExtensions.pngExtension;
-        Bitmap backgroundImage = null;
+        Bitmap secondHandImage = null;
         try {
-            backgroundImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "shandle", keyProvider.getAssetKey());
+            secondHandImage = EncryptedAssetLoader.loadEncryptedBitmap(context, imageName, "shandle", keyProvider.getAssetKey());
         } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | NoSuchPaddingException e) {
             e.printStackTrace();
         }
-        return backgroundImage;
+        return secondHandImage;
     }
 }
