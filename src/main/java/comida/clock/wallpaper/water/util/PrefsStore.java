@@ -37,15 +37,15 @@ public class PrefsStore {
     }
 
     //Set current background
-    public static void setBackground(Context context, int backgorund) {
+    public static void setBackground(Context context, int background) {
         SharedPreferences prefs = context.getSharedPreferences(
                 context.getPackageName(),
                 Context.MODE_PRIVATE);
 
-        prefs.edit().putInt(backgroundPrefKey, backgorund).commit();
+        prefs.edit().putInt(backgroundPrefKey, background).commit();
     }
 
-    //Get current backgound
+    //Get current background
     public static int getBackground(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(
                 context.getPackageName(),
@@ -55,12 +55,12 @@ public class PrefsStore {
     }
 
     //Set clock size
-    public static void setClockSize(Context context, int percent) {
+    public static void setClockSize(Context context, int size) {
         SharedPreferences prefs = context.getSharedPreferences(
                 context.getPackageName(),
                 Context.MODE_PRIVATE);
 
-        prefs.edit().putInt(clockSizePrefKey, percent).commit();
+        prefs.edit().putInt(clockSizePrefKey, size).commit();
     }
 
     //Get clock size
@@ -73,11 +73,11 @@ public class PrefsStore {
         return prefs.getInt(clockSizePrefKey, 30);
     }
 
-    public static void setShowSecond(Context context, boolean b) {
+    public static void setShowSecond(Context context, boolean showSecond) {
         SharedPreferences prefs = context.getSharedPreferences(
                 context.getPackageName(),
                 Context.MODE_PRIVATE);
-        prefs.edit().putBoolean(showSecondPrefKey, b).commit();
+        prefs.edit().putBoolean(showSecondPrefKey, showSecond).commit();
     }
 
     //Get show second
@@ -91,11 +91,11 @@ public class PrefsStore {
     }
 
     //On/off second animation
-    public static void setSecondAnimation(Context context, boolean b) {
+    public static void setSecondAnimation(Context context, boolean secondAnimation) {
         SharedPreferences prefs = context.getSharedPreferences(
                 context.getPackageName(),
                 Context.MODE_PRIVATE);
-        prefs.edit().putBoolean(secondAnimationPrefKey, b).commit();
+        prefs.edit().putBoolean(secondAnimationPrefKey, secondAnimation).commit();
     }
 
     //Get second animation
