@@ -76,13 +76,13 @@ public class AdsGridDialog {
 
         // Customising dialog size
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        Window windo = dialog.getWindow();
-        assert windo != null;
-        params.copyFrom(windo.getAttributes());
+        Window window = dialog.getWindow();
+        assert window != null;
+        params.copyFrom(window.getAttributes());
         // Width is forced to fill the screen after show(), while height still follows the content.
         params.width = WindowManager.LayoutParams.FILL_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        windo.setAttributes(params);
+        window.setAttributes(params);
 
         // Each showing starts with an empty list, and the grid stays hidden until a response fills
         // it.
@@ -182,9 +182,9 @@ public class AdsGridDialog {
             JSONObject jsonObject = new JSONObject(string);
             adsStatus = jsonObject.getInt("success");
             if (adsStatus == 1) {
-                JSONArray versionArray = jsonObject.getJSONArray("data");
-                for (int i = 0; i < versionArray.length(); i++) {
-                    JSONObject appObj = versionArray.getJSONObject(i);
+                JSONArray dataArray = jsonObject.getJSONArray("data");
+                for (int i = 0; i < dataArray.length(); i++) {
+                    JSONObject appObj = dataArray.getJSONObject(i);
                     String app_name = appObj.getString("app_name");
                     String package_name = appObj.getString("package_name");
                     String app_icon = appObj.getString("app_icon");
@@ -219,11 +219,11 @@ public class AdsGridDialog {
             adsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // report the click and open the clicked app
-                    String clciked_package = adsItems.get(position).getPackageName();
-                    reportAdClick(clciked_package);
-                    AdClickLauncher.openApp(activity, clciked_package);
+                    String clickedPackage = adsItems.get(position).getPackageName();
+                    reportAdClick(clickedPackage);
+                    AdClickLauncher.openApp(activity, clickedPackage);
                 }
             });
         }
@@ -267,7 +267,7 @@ public class AdsGridDialog {
         }
     }
 
-    public void reportAdClick(final String _clickedPackage) {
+    public void reportAdClick(final String clickedPackage) {
         // getParams() runs when Volley builds the body, so it reads this call's argument and a
         // later click cannot change it.
         try {
@@ -292,7 +292,7 @@ public class AdsGridDialog {
                 protected Map<String, String> getParams() {
                     Map<String, String> strParams = new HashMap<String, String>();
                     strParams.put("frompackagename", activity.getPackageName());
-                    strParams.put("clickedpackagename", _clickedPackage);
+                    strParams.put("clickedpackagename", clickedPackage);
                     return strParams;
                 }
 
