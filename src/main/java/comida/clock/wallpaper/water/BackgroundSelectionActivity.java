@@ -134,14 +134,14 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
     }
 
     private void bindViews() {
-        backButton = (Button) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
 
-        gridBackground = (GridView) findViewById(R.id.gvBackground);
+        gridBackground = findViewById(R.id.gvBackground);
         Typeface typeface = FontLoader.loadFont(context);
-        TextView txtActionBarTitle = (TextView) findViewById(R.id.txtActionBarTitle);
+        TextView txtActionBarTitle = findViewById(R.id.txtActionBarTitle);
         txtActionBarTitle.setTypeface(typeface);
 
     }
@@ -235,7 +235,7 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
             if (bitmap != null) {
                 // A scaled copy at half size is shown, e.g. 1080x1920 becomes 540x960. Integer
                 // division drops odd pixels. Null entries leave the tile without a new image.
-                imageView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, (int) bitmap.getWidth() / 2, (int) bitmap.getHeight() / 2, true));
+                imageView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, true));
             }
             return imageView;
         }

@@ -124,11 +124,11 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
     }
 
     private void bindViews() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
-        gridClock = (GridView) findViewById(R.id.gvClock);
+        gridClock = findViewById(R.id.gvClock);
 
-        backButton = (Button) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(this);
     }
 
@@ -227,7 +227,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             if (bitmap != null) {
                 // A quarter-size copy is shown, e.g. an 800x800 dial becomes 200x200. Null entries
                 // are skipped.
-                imageView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, (int) bitmap.getWidth() / 4, (int) bitmap.getHeight() / 4, true));
+                imageView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 4, bitmap.getHeight() / 4, true));
             }
             return imageView;
         }

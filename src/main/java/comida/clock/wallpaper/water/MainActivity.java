@@ -54,16 +54,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindViews() {
-        layoutAdsText = (LinearLayout) findViewById(R.id.layout_adstext);
-        adsGrid = (GridView) findViewById(R.id.ads_gridview);
+        layoutAdsText = findViewById(R.id.layout_adstext);
+        adsGrid = findViewById(R.id.ads_gridview);
 
-        layoutSetWallpaper = (LinearLayout) findViewById(R.id.layout_SetWallpaper);
-        imgTrendingApps = (ImageView) findViewById(R.id.img_trendingApps);
-        layoutSettings = (LinearLayout) findViewById(R.id.layout_Settings);
-        imgMoreApp = (ImageView) findViewById(R.id.img_MoreApp);
-        imgRateApp = (ImageView) findViewById(R.id.img_RateApp);
-        imgExit = (ImageView) findViewById(R.id.img_Exit);
-        imgShareApp = (ImageView) findViewById(R.id.img_ShareApp);
+        layoutSetWallpaper = findViewById(R.id.layout_SetWallpaper);
+        imgTrendingApps = findViewById(R.id.img_trendingApps);
+        layoutSettings = findViewById(R.id.layout_Settings);
+        imgMoreApp = findViewById(R.id.img_MoreApp);
+        imgRateApp = findViewById(R.id.img_RateApp);
+        imgExit = findViewById(R.id.img_Exit);
+        imgShareApp = findViewById(R.id.img_ShareApp);
         layoutSetWallpaper.setOnClickListener(this);
         imgTrendingApps.setOnClickListener(this);
         layoutSettings.setOnClickListener(this);

@@ -99,15 +99,15 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.btnBack);
-        bannerAd = (AdView) findViewById(R.id.adView);
-        clockStyleLayout = (CheckableRelativeLayout) findViewById(R.id.layoutClockStyle);
-        backgroundLayout = (CheckableRelativeLayout) findViewById(R.id.layoutBackground);
-        sizeLayout = (CheckableRelativeLayout) findViewById(R.id.layoutSize);
-        showSecondLayout = (CheckableRelativeLayout) findViewById(R.id.layoutShowSecond);
-        secondAnimationLayout = (CheckableRelativeLayout) findViewById(R.id.layoutSecondAnimation);
-        clockStylePreview = (ImageView) findViewById(R.id.imageClockStyle);
-        backgroundPreview = (ImageView) findViewById(R.id.imagebackground);
+        backButton = findViewById(R.id.btnBack);
+        bannerAd = findViewById(R.id.adView);
+        clockStyleLayout = findViewById(R.id.layoutClockStyle);
+        backgroundLayout = findViewById(R.id.layoutBackground);
+        sizeLayout = findViewById(R.id.layoutSize);
+        showSecondLayout = findViewById(R.id.layoutShowSecond);
+        secondAnimationLayout = findViewById(R.id.layoutSecondAnimation);
+        clockStylePreview = findViewById(R.id.imageClockStyle);
+        backgroundPreview = findViewById(R.id.imagebackground);
 
         backButton.setOnClickListener(this);
         clockStyleLayout.setOnClickListener(this);
@@ -119,41 +119,41 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         // One typeface from FontLoader is applied to every label below.
         Typeface tf = FontLoader.loadFont(context);
 
-        TextView actionBarTitle = (TextView) findViewById(R.id.txtActionBarTitle);
+        TextView actionBarTitle = findViewById(R.id.txtActionBarTitle);
         actionBarTitle.setTypeface(tf);
 
-        TextView title = (TextView) findViewById(R.id.txtClockStyle);
+        TextView title = findViewById(R.id.txtClockStyle);
         title.setTypeface(tf);
 
-        TextView subTitle = (TextView) findViewById(R.id.txtClockStyle1);
+        TextView subTitle = findViewById(R.id.txtClockStyle1);
         subTitle.setTypeface(tf);
 
-        TextView title2 = (TextView) findViewById(R.id.txtBackground);
+        TextView title2 = findViewById(R.id.txtBackground);
         title2.setTypeface(tf);
-        TextView subTitle2 = (TextView) findViewById(R.id.txtBackground1);
+        TextView subTitle2 = findViewById(R.id.txtBackground1);
         subTitle2.setTypeface(tf);
 
-        TextView title3 = (TextView) findViewById(R.id.txtSize);
+        TextView title3 = findViewById(R.id.txtSize);
         title3.setTypeface(tf);
-        TextView subTitle3 = (TextView) findViewById(R.id.txtSize1);
+        TextView subTitle3 = findViewById(R.id.txtSize1);
         subTitle3.setTypeface(tf);
 
-        TextView sizeText1 = (TextView) findViewById(R.id.txtSmall);
+        TextView sizeText1 = findViewById(R.id.txtSmall);
         sizeText1.setTypeface(tf);
-        TextView sizeText2 = (TextView) findViewById(R.id.txtLarge);
+        TextView sizeText2 = findViewById(R.id.txtLarge);
         sizeText2.setTypeface(tf);
 
-        TextView title4 = (TextView) findViewById(R.id.txtShowSecond);
+        TextView title4 = findViewById(R.id.txtShowSecond);
         title4.setTypeface(tf);
-        TextView subTitle4 = (TextView) findViewById(R.id.txtShowSecond1);
+        TextView subTitle4 = findViewById(R.id.txtShowSecond1);
         subTitle4.setTypeface(tf);
 
-        TextView title5 = (TextView) findViewById(R.id.txtSecondAnimation);
+        TextView title5 = findViewById(R.id.txtSecondAnimation);
         title5.setTypeface(tf);
-        TextView subTitle5 = (TextView) findViewById(R.id.txtSecondAnimation1);
+        TextView subTitle5 = findViewById(R.id.txtSecondAnimation1);
         subTitle5.setTypeface(tf);
 
-        sizeSeekBar = (SeekBar) findViewById(R.id.seekBar1);
+        sizeSeekBar = findViewById(R.id.seekBar1);
         // The progress is set before setMax(60). The default maximum of 100 still admits any
         // stored value up to 60.
         sizeSeekBar.setProgress(PrefsStore.getClockSize(context));
@@ -178,8 +178,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        showSecondCheck = (ImageView) findViewById(R.id.imgShowSecond);
-        secondAnimationCheck = (ImageView) findViewById(R.id.imgSecondAnimation);
+        showSecondCheck = findViewById(R.id.imgShowSecond);
+        secondAnimationCheck = findViewById(R.id.imgSecondAnimation);
 
         if (PrefsStore.isShowSecond(context))
             showSecondCheck.setImageResource(R.drawable.check);

@@ -63,10 +63,10 @@ public class AdsGridDialog {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View customView = inflater.inflate(R.layout.layout_onbackdialog, null);
 
-        ImageView buttonNo = (ImageView)customView.findViewById(R.id.btn_no_backadsdialog);
-        ImageView buttonYes = (ImageView)customView.findViewById(R.id.btn_yes_backadsdialog);
-        adsTextLayout=(LinearLayout) customView.findViewById(R.id.layout_adstext);
-        adsGridView = (GridView) customView.findViewById(R.id.ads_gridview);
+        ImageView buttonNo = customView.findViewById(R.id.btn_no_backadsdialog);
+        ImageView buttonYes = customView.findViewById(R.id.btn_yes_backadsdialog);
+        adsTextLayout = customView.findViewById(R.id.layout_adstext);
+        adsGridView = customView.findViewById(R.id.ads_gridview);
         dialog.setContentView(customView);
         // The dialog can only be closed through its two buttons, not by back or by touching
         // outside.

@@ -40,7 +40,7 @@ public class AppGridAdapter extends ArrayAdapter<AppItem> {
         AppItem item = getItem(position);
         ((TextView) cell.findViewById(R.id.txt_appname)).setText(item.getAppName());
 
-        final ImageView icon = (ImageView) cell.findViewById(R.id.img_appicon);
+        final ImageView icon = cell.findViewById(R.id.img_appicon);
         final String iconUrl = item.getIconUrl();
         // A recycled cell may get a late icon of its former item, so the tag names the wanted URL.
         icon.setTag(iconUrl);
