@@ -278,8 +278,7 @@ public class BackgroundSelectionActivity extends Activity implements View.OnClic
                 // Loads background indices 0 to 19 in order. An exception stops the loop, and the
                 // list keeps whatever was added before it.
                 for (int i = 0; i < 20; i++) {
-                    Bitmap b = bitmapSource.getBackground(i);
-                    bitmaps.add(b);
+                    bitmaps.add(bitmapSource.getBackground(i));
                 }
 
             } catch (Exception e) {

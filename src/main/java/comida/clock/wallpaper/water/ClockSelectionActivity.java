@@ -267,8 +267,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
                 // Loads dial indices 0 to 7 in order. An exception ends the loop and keeps the
                 // dials already added.
                 for (int i = 0; i < 8; i++) {
-                    Bitmap b = bitmapSource.getDial(i);
-                    bitmaps.add(b);
+                    bitmaps.add(bitmapSource.getDial(i));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

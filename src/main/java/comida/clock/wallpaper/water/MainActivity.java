@@ -165,8 +165,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         int position, long id) {
                     // The position indexes the same items list that was given to the adapter. The
                     // click is counted before the store page opens.
-                    AppItem appItem = items.get(position);
-                    String packageName = appItem.getPackageName();
+                    String packageName = items.get(position).getPackageName();
                     adsLoader.sendClickCount(packageName);
                     AdClickLauncher.openPlayStore(activity, packageName);
                 }

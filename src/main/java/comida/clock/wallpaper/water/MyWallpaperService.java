@@ -59,9 +59,8 @@ public class MyWallpaperService extends WallpaperService {
         Matrix matrix = new Matrix();
         matrix.postScale((float) newWidth / width, (float) newHeight
                 / height);
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height,
+        return Bitmap.createBitmap(bm, 0, 0, width, height,
                 matrix, false);
-        return resizedBitmap;
     }
 
     private int dpToPx(float dp) {

@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 public class FontLoader {
     public static Typeface loadFont(Context context) {
         // A new Typeface is built from the same asset TextFont uses on every call.
-        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "ebrima.ttf");
-        return typeface;
+        return Typeface.createFromAsset(context.getAssets(), "ebrima.ttf");
     }
 }

@@ -33,8 +33,7 @@ public class TextFont extends AppCompatTextView {
         if(attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MyMainTextView);
             // The font asset is loaded again for each new view.
-            Typeface myTypeface = Typeface.createFromAsset(getContext().getAssets(), "ebrima.ttf");
-            this.setTypeface(myTypeface);
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), "ebrima.ttf"));
             a.recycle();
         }
     }

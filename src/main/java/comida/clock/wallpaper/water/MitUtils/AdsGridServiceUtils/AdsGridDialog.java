@@ -112,8 +112,7 @@ public class AdsGridDialog {
     }
     private void startAdsLoad() {
         // update download count
-        boolean res = consumeFirstLaunch();
-        if(!res) {reportDownloadCount();}
+        if(!consumeFirstLaunch()) {reportDownloadCount();}
         // grid ads load
         fetchAdsList();
     }
