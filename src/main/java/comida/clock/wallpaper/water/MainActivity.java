@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Home screen. Its buttons launch the wallpaper picker, settings, promoted apps, rating and
- * sharing. It also receives the promoted-app list through onAsLoaded.
+ * sharing. It also receives the promoted-app list through onAdsLoaded.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, AdsLoader.OnAdsLoadedListener {
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One grid cell a promoted app: its name, and its icon fetched from the icon URL through Volley.
+ * One grid cell per promoted app: its name, and its icon fetched from the icon URL through Volley.
  */
 public class AppGridAdapter extends ArrayAdapter<AppItem> {
     private Activity activity;
